@@ -1,0 +1,8 @@
+// Stand-in for the host completion plug-in's request.
+package com.intellij.ml.llm.completion.cloud
+
+import com.intellij.psi.PsiFile
+
+class CloudCompletionRequest(val parameters: Parameters) {
+  class Parameters(val file: PsiFile, val offset: Int)
+}
