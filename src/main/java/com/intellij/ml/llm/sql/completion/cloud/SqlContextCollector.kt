@@ -23,7 +23,7 @@ import java.util.LinkedList
 
 class SqlContextCollector : ContextCollector {
   companion object {
-    private const val CONTEXT_COLLECTION_ALLOW_LINE_DISTANCE = 300
+    private const val CONTEXT_COLLECTION_ALLOW_CHAR_DISTANCE = 300
     private const val CONTEXT_COLLECTION_MAX_TOKENS_COUNT = 3_000
   }
 
@@ -35,7 +35,7 @@ class SqlContextCollector : ContextCollector {
     if (!LLMSettingsManager.getInstance().canReadDatabaseSchema()) return null
     val tokenizer = TokenizerAccessPointService.getInstance().getTokenizer()
     return readAction {
-      collectInfoFromUsedDatabaseObjects(request.parameters.offset, request.parameters.file, tokenizer, CONTEXT_COLLECTION_ALLOW_LINE_DISTANCE, CONTEXT_COLLECTION_MAX_TOKENS_COUNT)
+      collectInfoFromUsedDatabaseObjects(request.parameters.offset, request.parameters.file, tokenizer, CONTEXT_COLLECTION_ALLOW_CHAR_DISTANCE, CONTEXT_COLLECTION_MAX_TOKENS_COUNT)
         .map { (dataSource, builder) ->
           ContextItem(
             "DbSchema",
@@ -47,10 +47,10 @@ class SqlContextCollector : ContextCollector {
     }
   }
 
-  private fun collectInfoFromUsedDatabaseObjects(offset: Int, file: PsiFile, tokenizer: Tokenizer, allowLineDistance: Int, tokensLimit: Int): Map<DbDataSource, StringBuilder> {
+  private fun collectInfoFromUsedDatabaseObjects(offset: Int, file: PsiFile, tokenizer: Tokenizer, allowCharDistance: Int, tokensLimit: Int): Map<DbDataSource, StringBuilder> {
     // The window is measured in characters around the caret, not in lines: offset 1000 gives
     // 700..1300.
-    val definitionRange = offset - allowLineDistance..offset + allowLineDistance
+    val definitionRange = offset - allowCharDistance..offset + allowCharDistance
     val nearestDatabaseObjects = SqlImplUtil.sqlTraverser(file)
       .onRange { it.textRange.intersects(definitionRange.start, definitionRange.endInclusive) }
       .asSequence()
